@@ -1,0 +1,111 @@
+package com.ralsania.diarylite.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralsania.diarylite.R;
+import com.ralsania.diarylite.utility.FileManagerTool;
+import com.ralsania.diarylite.utility.SLMoment;
+import com.ralsania.diarylite.utility.ZMDate;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Each moment appears as one tile, with its first image as the cover.
+ */
+public class ImageWallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public ArrayList<SLMoment> momentAry;
+    public Context context;
+
+    public interface OnItemClickListener{
+        void onItemClick(int position);
+    }
+
+    private ImageWallListAdapter.OnItemClickListener onItemClickListener;
+
+    public void setOnItemClickListener(ImageWallListAdapter.OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public ImageWallListAdapter(ArrayList<SLMoment> dataAry, Context adapterContext){
+        momentAry = dataAry;
+        context = adapterContext;
+    }
+
+    public class ImageWallHoler extends RecyclerView.ViewHolder {
+
+        TextView monthLabel;
+        TextView dayLabel;
+        ImageView coverIcon;
+
+        public ImageWallHoler(View itemView) {
+            super(itemView);
+
+            monthLabel = (TextView)itemView.findViewById(R.id.imageWallListItemMonthLabel);
+            dayLabel = (TextView)itemView.findViewById(R.id.imageWallListItemDayLabel);
+            coverIcon = (ImageView) itemView.findViewById(R.id.imageWallListItemCoverIcon);
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_imagewalllist, parent, false);
+        RecyclerView.ViewHolder holder = new ImageWallHoler(view);
+        return holder;
+
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+
+        if (onItemClickListener!=null){
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onItemClickListener.onItemClick(position);
+                }
+            });
+        }
+
+        ImageWallHoler holer = (ImageWallHoler) holder;
+        SLMoment moment = momentAry.get(position);
+        ZMDate zmDate = new ZMDate(moment.createDate);
+        String monthStr = zmDate.simpleMonthStr();
+        String yearStr = ZMDate.zmStringFromDate(zmDate.date, "yyyy");
+        // The label reads month, then a full-width comma, then the four-digit year.
+        holer.monthLabel.setText(monthStr+"，"+yearStr);
+        holer.dayLabel.setText(""+zmDate.sDay());
+
+        // imgsPathAry holds names relative to the account image folder. get(0) throws if a moment
+        // has no images.
+        String filePath = FileManagerTool.accountHouseKeeperImgsPath(context) + File.separator + (String)moment.imgsPathAry.get(0);
+        File file = new File(filePath);
+        // When the file is missing, nothing is set on coverIcon.
+        if (file.exists()){
+
+            // The full-size file is decoded on the bind call. If decoding fails, the result is
+            // null and the view is cleared.
+            Bitmap img = BitmapFactory.decodeFile(filePath);
+            holer.coverIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            holer.coverIcon.setImageBitmap(img);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return momentAry.size();
+    }
+}
