@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Umeng analytics SDK's configuration entry (an analytics service, not rebuilt):
+ * it records nothing and sends nothing.
+ */
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
+    }
+}
