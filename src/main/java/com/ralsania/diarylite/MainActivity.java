@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity{
                         return;
                     }
 
-                    ZipManager.unzip(filePath, destPath, "YOUR_ZIP_PASSWORD", new IZipCallback() {
+                    ZipManager.unzip(filePath, destPath, "ZIP_PASSWORD_PLACEHOLDER", new IZipCallback() {
                         @Override
                         public void onStart() {
 

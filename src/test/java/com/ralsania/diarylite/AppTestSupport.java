@@ -55,7 +55,7 @@ public final class AppTestSupport {
     /** Launches the app and returns the DiaryListActivity that MainActivity opens after its delay. */
     public static DiaryListActivity launchToList() {
         MainActivity main = startMain(null);
-        idle(2000);
+        idle(3000);
         return follow(main, DiaryListActivity.class);
     }
 

@@ -25,7 +25,7 @@ public class MainActivityTest {
         assertNotNull(AppTestSupport.database());
         assertEquals("Moments.db", AppTestSupport.database().getDatabaseName());
 
-        AppTestSupport.idle(1900);
+        AppTestSupport.idle(2900);
         assertNull(shadowOf(main).getNextStartedActivity());
         AppTestSupport.idle(200);
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.ralsania.diarylite.global.ZMThemeManager;
 
 import org.junit.After;
@@ -15,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.TimeZone;
 
@@ -90,7 +89,7 @@ public class ZMDateTest {
 
     @Test
     public void themeFontWeightIsKept() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         ZMThemeManager manager = new ZMThemeManager();
         manager.loadThemeData(context);
         assertEquals(16, manager.themeFontSize(16));
