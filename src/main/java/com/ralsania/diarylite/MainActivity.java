@@ -31,9 +31,9 @@ import com.ralsania.diarylite.utility.SLDataBaseHelper;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Enumeration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
 
 /**
  * Entry screen: creates the database helper, imports a backup file passed in through the intent if
@@ -221,11 +221,14 @@ public class MainActivity extends AppCompatActivity{
      * false. Example: base "/a/b" with entry "../c" resolves to "/a/c" and fails.
      */
     private static boolean zipEntriesStayInFolder(String zipPath, String folderPath) {
+        // zip4j, since java.util.zip refuses the password-protected entries of every backup.
         try (ZipFile zipFile = new ZipFile(zipPath)) {
+            if (!zipFile.isValidZipFile()) {
+                return false;
+            }
             String base = new File(folderPath).getCanonicalPath();
-            Enumeration<? extends ZipEntry> entries = zipFile.entries();
-            while (entries.hasMoreElements()) {
-                String target = new File(base, entries.nextElement().getName()).getCanonicalPath();
+            for (FileHeader header : zipFile.getFileHeaders()) {
+                String target = new File(base, header.getFileName()).getCanonicalPath();
                 // The separator is appended so a sibling such as "/a/bc" does not pass as being
                 // under "/a/b".
                 if (!target.equals(base) && !target.startsWith(base + File.separator)) {

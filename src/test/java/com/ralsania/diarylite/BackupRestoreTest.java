@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -52,26 +50,13 @@ public class BackupRestoreTest {
     private static final String PASSWORD = "ZIP_PASSWORD_PLACEHOLDER";
     private static final String AUTHORITY = "backup.test.files";
 
-    /** Another app's provider: serves the file whose path the content Uri names. */
-    public static class FilesProvider extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-    }
-
     private final ZMDate today = new ZMDate(new Date());
 
+    /** The app as launched, with its list open (so no start from the launch is still pending). */
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(FilesProvider.class, AUTHORITY);
         AppTestSupport.skipPrivacyPrompt();
-        AppTestSupport.startMain(null);
+        AppTestSupport.launchToList();
     }
 
     @Test
@@ -221,8 +206,19 @@ public class BackupRestoreTest {
         }
     }
 
+    /** A content Uri that another app serves with the file, while it exists. */
     private static Uri contentUri(File file) {
-        return Uri.parse("content://" + AUTHORITY + file.getPath());
+        Uri uri = Uri.parse("content://" + AUTHORITY + file.getPath());
+        if (file.exists()) {
+            shadowOf(AppTestSupport.app().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+        return uri;
     }
 
     private static String photoPath(String key) {

@@ -34,9 +34,7 @@ public class SettingActivityTest {
     @Before
     public void launch() {
         AppTestSupport.skipPrivacyPrompt();
-        MainActivity main = AppTestSupport.startMain(null);
-        AppTestSupport.idle(3000);
-        list = AppTestSupport.follow(main, DiaryListActivity.class);
+        list = AppTestSupport.launchToList();
     }
 
     private SettingActivity openSettings() {

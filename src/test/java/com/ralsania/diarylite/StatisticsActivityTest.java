@@ -42,9 +42,7 @@ public class StatisticsActivityTest {
     @Before
     public void launch() {
         AppTestSupport.skipPrivacyPrompt();
-        MainActivity main = AppTestSupport.startMain(null);
-        AppTestSupport.idle(3000);
-        list = AppTestSupport.follow(main, DiaryListActivity.class);
+        list = AppTestSupport.launchToList();
     }
 
     private static void diary(ZMDate day, String mood, String habit, String weather) {

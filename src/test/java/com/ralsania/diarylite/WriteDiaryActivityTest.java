@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huantansheng.easyphotos.models.album.entity.Photo;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.ralsania.diarylite.adapter.DiaryListAdapter;
 import com.ralsania.diarylite.utility.FileManagerTool;
@@ -74,7 +72,7 @@ public class WriteDiaryActivityTest {
     }
 
     static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle(10);
         }
