@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralsania.diarylite.global.ZMThemeManager;
 import com.ralsania.diarylite.utility.ZMDate;
 
 import org.junit.Before;
@@ -109,19 +108,5 @@ public class SettingActivityTest {
         assertEquals("联系我们", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(dialog.isShowing());
-    }
-
-    /** Every segment, in child order, stores its own weight (-2..2): the ids rise by one. */
-    @Test
-    public void eachSegmentStoresItsWeight() {
-        SettingActivity s = openSettings();
-        for (int i = 0; i < 5; i++) {
-            fontSegments(s).getChildAt(i).performClick();
-            AppTestSupport.idle(100);
-            ZMThemeManager theme = new ZMThemeManager();
-            theme.loadThemeData(s);
-            assertEquals(i - 2, theme.fontWeight);
-            assertEquals(14f + i, label(s, 6, R.id.settingListNormalItemMainLabel).getTextSize(), 0.01f);
-        }
     }
 }

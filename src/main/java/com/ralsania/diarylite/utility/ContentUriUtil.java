@@ -6,9 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Turns the Uri of a shared or opened backup file into a path that can be read as a file.
@@ -32,13 +30,7 @@ public class ContentUriUtil {
             if (in == null) {
                 return null;
             }
-            try (OutputStream out = new FileOutputStream(destPath)) {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-            }
+            FileManagerTool.writeStream(in, destPath);
             return destPath;
         } catch (Exception e) {
             Log.e("diarylite", "getFilePathFromURI: " + e);

@@ -49,17 +49,25 @@ public class FileManagerTool {
      * Copies from over to, replacing it. False when from can't be read or to can't be written.
      */
     public static boolean copyFile(String from, String to) {
-        try (InputStream in = new FileInputStream(from);
-             OutputStream out = new FileOutputStream(to)) {
+        try (InputStream in = new FileInputStream(from)) {
+            writeStream(in, to);
+            return true;
+        } catch (IOException e) {
+            Log.e("diarylite", "copyFile: " + e);
+            return false;
+        }
+    }
+
+    /**
+     * Writes all that in holds to the file at to, replacing it.
+     */
+    static void writeStream(InputStream in, String to) throws IOException {
+        try (OutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
             }
-            return true;
-        } catch (IOException e) {
-            Log.e("diarylite", "copyFile: " + e);
-            return false;
         }
     }
 
