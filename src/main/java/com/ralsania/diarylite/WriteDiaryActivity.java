@@ -518,6 +518,7 @@ public class WriteDiaryActivity extends Activity {
         moodChooseView.setOnDismissListener(new MoodChooseView.OnDismissListener() {
             @Override
             public void onDismiss(MoodChooseView view) {
+                moodChooseView = null;
                 boolean needRefreshMoodView = false;
                 // Only a real difference counts as a change, so opening and closing without edits
                 // does not mark the diary dirty.

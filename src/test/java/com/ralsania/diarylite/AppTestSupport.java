@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ralsania.diarylite.global.AppManager;
 import com.ralsania.diarylite.utility.SLDataBaseHelper;
@@ -39,6 +42,22 @@ public final class AppTestSupport {
     /** Runs the main looper for that long, delayed messages included. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A finger tap at (x, y) inside that view: a touch dispatched on its window at that place. */
+    public static void touch(View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + x, at[1] + y, 0));
+        }
+        idle(10);
+    }
+
+    /** A finger tap at the middle of that view. */
+    public static void touch(View v) {
+        touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
     }
 
     /** Marks the first-run privacy prompt as seen, as its "enter" button does. */

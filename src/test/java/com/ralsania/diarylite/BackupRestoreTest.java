@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -57,6 +59,7 @@ public class BackupRestoreTest {
     public void setUp() {
         AppTestSupport.skipPrivacyPrompt();
         AppTestSupport.launchToList();
+        Robolectric.setupContentProvider(SharedFiles.class, AUTHORITY);
     }
 
     @Test
@@ -206,19 +209,47 @@ public class BackupRestoreTest {
         }
     }
 
-    /** A content Uri that another app serves with the file, while it exists. */
-    private static Uri contentUri(File file) {
-        Uri uri = Uri.parse("content://" + AUTHORITY + file.getPath());
-        if (file.exists()) {
-            shadowOf(AppTestSupport.app().getContentResolver()).registerInputStreamSupplier(uri, () -> {
-                try {
-                    return new FileInputStream(file);
-                } catch (FileNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
+    /** Another app's provider: it serves the file at the Uri's path, while it exists. */
+    public static class SharedFiles extends ContentProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
         }
-        return uri;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The content Uri under which SharedFiles serves that file. */
+    private static Uri contentUri(File file) {
+        return Uri.parse("content://" + AUTHORITY + file.getPath());
     }
 
     private static String photoPath(String key) {

@@ -138,11 +138,35 @@ public class DiaryListActivityTest {
         assertEquals("晴天", ((SLMoment) editor.getSerializableExtra("diary")).content);
         assertEquals(today, ((ZMDate) editor.getSerializableExtra("date")).sDay());
 
-        list.findViewById(R.id.diaryListWriteButton).performClick();
+        touch(list.findViewById(R.id.diaryListWriteButton));
         editor = nextEditor();
         ZMDate date = (ZMDate) editor.getSerializableExtra("date");
         assertEquals(year + "" + month + today + " 12", ZMDate.zmStringFromDate(date.date, "yyyyMd HH"));
         assertEquals("晴天", ((SLMoment) editor.getSerializableExtra("diary")).content);
+    }
+
+    /** The help centre sends the user to the bottom for 记, the time button and search. */
+    @Test
+    public void searchMonthAndWriteButtonsSitBelowTheListAndWorkByTouch() {
+        open(null, null);
+        View refresh = list.findViewById(R.id.diaryListRefreshLayout);
+        int[] at = new int[2];
+        refresh.getLocationInWindow(at);
+        int listBottom = at[1] + refresh.getHeight();
+        int windowBottom = list.getWindow().getDecorView().getHeight();
+        for (int id : new int[]{R.id.diaryListSearchButton, R.id.diaryListChooseTimeButton, R.id.diaryListWriteButton}) {
+            View button = list.findViewById(id);
+            button.getLocationInWindow(at);
+            assertTrue(at[1] >= listBottom && at[1] + button.getHeight() <= windowBottom);
+        }
+        assertEquals("记", ((TextView) list.findViewById(R.id.diaryListWriteButton)).getText().toString());
+
+        touch(list.findViewById(R.id.diaryListSearchButton));
+        assertEquals(SearchActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        ViewGroup container = list.findViewById(R.id.diaryListConstraintContainer);
+        int children = container.getChildCount();
+        touch(list.findViewById(R.id.diaryListChooseTimeButton));
+        assertNotNull(container.getChildAt(children).findViewById(R.id.customDatePickerViewDatePicker));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -147,17 +148,24 @@ public class WriteDiaryActivityTest {
     }
 
     @Test
-    public void moodWeatherAndHabitsChosenAreShownAndStored() throws Exception {
+    public void moodWeatherAndHabitsTouchedAreShownAndStoredOnOneBackKey() throws Exception {
         WriteDiaryActivity editor = edit(day);
         editor.findViewById(R.id.writeDiaryActivityAddWeatherIcon).performClick();
+        idle(400);
         for (int id : new int[]{R.id.moodChooseViewMoodIconContentView2, R.id.moodChooseViewWeatherIconContentView3,
                 R.id.moodChooseViewHabitIconContentView0, R.id.moodChooseViewHabitIconContentView2}) {
-            editor.findViewById(id).performClick();
+            touch(editor.findViewById(id));
         }
-        editor.findViewById(R.id.moodChooseViewBackgroundButton).performClick();
+        // 关闭, written at the top of the dimmed background.
+        TextView close = editor.findViewById(R.id.moodChooseViewBackgroundButton);
+        touch(close, close.getWidth() / 2f, close.getPaddingTop() + close.getLineHeight() / 2f);
         idle(400);
         assertEquals("mood2 weather103 habit0 habit2", strip(editor));
-        back(editor);
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            editor.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        await(editor::isFinishing);
+        idle(100);
         SLMoment stored = database().momentInDBWithDate(day);
         assertEquals("2 3 5", stored.mood + " " + stored.weather + " " + stored.habitTypeStr);
         assertEquals("mood2 weather103 habit0 habit2", strip(edit(day)));
