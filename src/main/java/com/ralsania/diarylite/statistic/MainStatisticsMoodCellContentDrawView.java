@@ -17,6 +17,7 @@ import com.ralsania.diarylite.utility.ZMScreenUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Draws a five-column mood bar chart: a gray mood icon row (mood0 to mood4) at the bottom, a
@@ -46,10 +47,19 @@ public class MainStatisticsMoodCellContentDrawView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        drawColumns(this, canvas, "mood", moodCountsAry);
+    }
+
+    /**
+     * Draws one column per count (five), with the icons iconPrefix + 0..4; the habit chart uses it
+     * too.
+     */
+    static void drawColumns(View view, Canvas canvas, String iconPrefix, List<Integer> counts) {
+        Context context = view.getContext();
         // Screen width less 32 dp, split into five equal columns; x positions are column centres.
-        float columnWidth = (ZMScreenUtil.getScreenWidthPix(getContext()) - ZMScreenUtil.dp2px(getContext(), 32)) / (float)5;
+        float columnWidth = (ZMScreenUtil.getScreenWidthPix(context) - ZMScreenUtil.dp2px(context, 32)) / (float)5;
         int maxCount = 0;
-        for (Integer x : moodCountsAry) {
+        for (Integer x : counts) {
             if (x > maxCount) {
                 maxCount = x;
             }
@@ -58,7 +68,7 @@ public class MainStatisticsMoodCellContentDrawView extends View {
             int resID = 0;
             try {
                 //Get Internal Drawable For The Image Name
-                Field field = R.drawable.class.getField("mood" + i);
+                Field field = R.drawable.class.getField(iconPrefix + i);
                 resID = field.getInt(new R.drawable());
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -66,34 +76,34 @@ public class MainStatisticsMoodCellContentDrawView extends View {
                 e.printStackTrace();
             }
             // A 24 dp square icon, centred on the column under the bar base.
-            int imageSize = ZMScreenUtil.dp2px(getContext(), 24);
-            int dleft = (int)(columnWidth * i + columnWidth / 2 - ZMScreenUtil.dp2px(getContext(), 12));
-            int dtop = ZMScreenUtil.dp2px(getContext(), 120);
-            Bitmap b = BitmapFactory.decodeResource(getResources(), resID);
+            int imageSize = ZMScreenUtil.dp2px(context, 24);
+            int dleft = (int)(columnWidth * i + columnWidth / 2 - ZMScreenUtil.dp2px(context, 12));
+            int dtop = ZMScreenUtil.dp2px(context, 120);
+            Bitmap b = BitmapFactory.decodeResource(view.getResources(), resID);
             Rect src = new Rect(0, 0, b.getWidth(), b.getHeight());
             Rect dst = new Rect(dleft, dtop, dleft + imageSize, dtop + imageSize);
             Paint paint = new Paint();
             paint.setColorFilter(new PorterDuffColorFilter(0xFF666666, PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(b, src, dst, paint);
 
-            int count = moodCountsAry.get(i);
+            int count = counts.get(i);
             // Bars run 4 to 92 dp high on a base at 112 dp, in proportion to maxCount.
             float percentage = 4;
             if (maxCount != 0) {
                 percentage += count / (float)(maxCount * 1.0) * 88;
             }
-            int pillarWidth = ZMScreenUtil.dp2px(getContext(), 6);
-            int lx = (int)(columnWidth * i + columnWidth / 2 - ZMScreenUtil.dp2px(getContext(), 3));
-            int ltop = ZMScreenUtil.dp2px(getContext(), 112 - percentage);
-            RectF mRectF = new RectF(lx, ltop, lx + pillarWidth, ltop + ZMScreenUtil.dp2px(getContext(), percentage));
+            int pillarWidth = ZMScreenUtil.dp2px(context, 6);
+            int lx = (int)(columnWidth * i + columnWidth / 2 - ZMScreenUtil.dp2px(context, 3));
+            int ltop = ZMScreenUtil.dp2px(context, 112 - percentage);
+            RectF mRectF = new RectF(lx, ltop, lx + pillarWidth, ltop + ZMScreenUtil.dp2px(context, percentage));
             Paint pillarpaint = new Paint();
             pillarpaint.setStyle(Paint.Style.FILL);
             pillarpaint.setColor(0xFF666666);
-            canvas.drawRoundRect(mRectF, ZMScreenUtil.dp2px(getContext(), 2), ZMScreenUtil.dp2px(getContext(), 2), pillarpaint);
+            canvas.drawRoundRect(mRectF, ZMScreenUtil.dp2px(context, 2), ZMScreenUtil.dp2px(context, 2), pillarpaint);
 
             int tx = (int)(columnWidth * i + columnWidth / 2);
-            int ty = ZMScreenUtil.dp2px(getContext(), 112 - percentage - 6);
-            pillarpaint.setTextSize(ZMScreenUtil.sp2px(getContext(), 12));
+            int ty = ZMScreenUtil.dp2px(context, 112 - percentage - 6);
+            pillarpaint.setTextSize(ZMScreenUtil.sp2px(context, 12));
             pillarpaint.setTextAlign(Paint.Align.CENTER);
             canvas.drawText("" + count, tx, ty, pillarpaint);
         }
