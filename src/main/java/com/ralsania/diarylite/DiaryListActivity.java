@@ -352,7 +352,7 @@ public class DiaryListActivity extends AppCompatActivity {
      */
     public void recoverDiaryData() {
         // Closes the app's helper and reads every moment from the backup database. If that read
-        // throws, allMoments stays empty and nothing is merged.
+        // throws, allMoments stays empty, nothing is merged and the HUD reports the failure.
         SLDataBaseHelper dataBaseHelper = ((AppManager) getApplication()).getDatabaseHelper();
         dataBaseHelper.close();
         SLDataBaseHelper databaseHelper = new SLDataBaseHelper(new BackDatabaseContext(this),
@@ -360,11 +360,13 @@ public class DiaryListActivity extends AppCompatActivity {
                 null, 1);
 
         ArrayList<SLMoment> allMoments = new ArrayList();
+        String resultLabel = "恢复成功！";
 
         try {
             allMoments = databaseHelper.allMomentsInDB();
         } catch (Exception ex) {
             Log.e("aaa", ex.toString());
+            resultLabel = "恢复失败";
         }
 
 
@@ -377,7 +379,7 @@ public class DiaryListActivity extends AppCompatActivity {
                 moment.save(dataBaseHelper);
             }
         }
-        ((AppManager) getApplication()).normalHud.setLabel("恢复成功！");
+        ((AppManager) getApplication()).normalHud.setLabel(resultLabel);
         // After 2000 ms the HUD is hidden, and the posted notification reaches onNotification,
         // which reloads the list.
         mainContainer.postDelayed(new Runnable() {

@@ -145,12 +145,13 @@ public class MainActivity extends AppCompatActivity{
                     String filePath = ContentUriUtil.getFilePathFromURI(MainActivity.this, fileUri);
                     String destPath = FileManagerTool.accountHouseKeeperImgsPath(MainActivity.this);
                     // A null path, an unreadable archive, or any entry that would land outside
-                    // destPath aborts the import. The user gets a toast and the list opens without
-                    // restore.
+                    // destPath aborts the import. The HUD is hidden, the user gets a toast and the
+                    // list opens without restore.
                     if (filePath == null || !zipEntriesStayInFolder(filePath, destPath)){
                         diaryLabel.post(new Runnable() {
                             @Override
                             public void run() {
+                                appManager.hideHud();
                                 Toast.makeText(MainActivity.this, "导入失败", Toast.LENGTH_SHORT).show();
                                 startDiaryListActivity(false);
                             }

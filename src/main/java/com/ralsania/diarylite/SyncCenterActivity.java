@@ -66,10 +66,12 @@ public class SyncCenterActivity extends AppCompatActivity {
             public void run() {
                 // copy.
                 String dbDestPath = FileManagerTool.imageFilePathWithKey(SyncCenterActivity.this, "Moments.db");
-                // If the database copy fails, the whole backup stops and no zip is written.
+                // If the database copy fails, the whole backup stops, no zip is written and the HUD
+                // is hidden.
                 boolean copyDB = FileManagerTool.copyFile(FileManagerTool.dbPath(SyncCenterActivity.this), dbDestPath);
                 if (!copyDB) {
                     Log.e("diarylite", "拷贝数据库文件到image文件夹失败");
+                    runOnUiThread(() -> ((AppManager)getApplication()).hideHud());
                     return;
                 }
                 // build zip file path.

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -485,7 +484,8 @@ public class WriteDiaryActivity extends Activity {
             moodChooseView = null;
             return;
         }
-        super.onBackPressed();
+        // Closes through the save's checkToReturn, like the back button, so the save's posted
+        // write still finds the views attached.
         needReturn = true;
         isEnterBackgroud = false;
         saveThisDiaryV2();
@@ -826,7 +826,7 @@ public class WriteDiaryActivity extends Activity {
     public void checkToShowMomentImg() {
 
         for (ImageView imgView : imageViewsAry) {
-            imgView.setVisibility(View.INVISIBLE);
+            imgView.setVisibility(View.GONE);
         }
         //检测ui好不好
         for (int i = 0; i < photoPathAry.size(); i++) {
@@ -856,7 +856,7 @@ public class WriteDiaryActivity extends Activity {
             File file = new File(photoPath);
             ImageView imageView = imageViewsAry.get(i);
             if (file.exists()) {
-                Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
+                Bitmap bitmap = FileManagerTool.decodeImageFile(photoPath, ZMScreenUtil.getScreenWidthPix(this));
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 float bili = height / (float)width;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -88,6 +92,15 @@ public class BackupRestoreTest {
         assertTrue(cursor.moveToFirst());
         assertEquals("today", cursor.getString(0));
         db.close();
+
+        // A database copy that can't be written stops the backup: nothing is shared, the HUD goes.
+        new File(photoPath("Moments.db")).delete();
+        new File(photoPath("Moments.db")).mkdir();
+        SyncCenterActivity sync = Robolectric.buildActivity(SyncCenterActivity.class).setup().get();
+        sync.onDocumentBackupButtonClicked(null);
+        Dialog hud = ShadowDialog.getLatestDialog();
+        waitFor(() -> !hud.isShowing());
+        assertNull(shadowOf(sync).getNextStartedActivity());
     }
 
     @Test
@@ -109,6 +122,7 @@ public class BackupRestoreTest {
             assertEquals("one", read(new File(photoPath("p1"))));
             assertEquals("kept", AppTestSupport.database().momentInDBWithDate(earlier).content);
             assertEquals("restored", todaysRowText(list));
+            assertEquals("恢复成功！", hudLabel());
         }
     }
 
@@ -138,6 +152,20 @@ public class BackupRestoreTest {
         ShadowToast.reset();
         openWith(Uri.fromFile(foreign), false);
         assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AppTestSupport.database().allMomentsCountInDB());
+
+        // The right password, but a database the restore can't read: nothing merged, failure shown.
+        File other = new File(cache("other"), "Moments.db");
+        other.getParentFile().mkdir();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(other, null);
+        db.execSQL("CREATE TABLE Moments (momentId TEXT)");
+        db.execSQL("INSERT INTO Moments VALUES ('20240101')");
+        db.setVersion(1);
+        db.close();
+        File unreadable = cache("unreadable.data");
+        new ZipFile(unreadable, PASSWORD.toCharArray()).addFile(other, parameters);
+        openWith(Uri.fromFile(unreadable), true);
+        assertEquals("恢复失败", hudLabel());
         assertEquals(0, AppTestSupport.database().allMomentsCountInDB());
     }
 
@@ -198,6 +226,12 @@ public class BackupRestoreTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(view, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return ((DiaryListAdapter.DiaryViewHolder) holder).contentLabel.getText().toString();
+    }
+
+    /** The label of the progress HUD shown last. */
+    private static String hudLabel() {
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        return ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(1)).getText().toString();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

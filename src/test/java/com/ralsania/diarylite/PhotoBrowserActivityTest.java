@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcel;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -28,9 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBrowserActivityTest {
@@ -80,9 +85,14 @@ public class PhotoBrowserActivityTest {
     }
 
     @Test
-    public void pagingAndDeletingAStoredPhotoAfterConfirming() {
+    public void pagingAndDeletingAStoredPhotoAfterConfirming() throws Exception {
+        // A camera-sized photo is decoded no larger than the screen needs.
+        ImageIO.write(new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB), "png", file("k0"));
         PhotoBrowserActivity browser = browse(0);
         assertEquals("1/3", label(browser));
+        ImageView page = browser.findViewById(R.id.photoBrowserPagerItemImgView);
+        int width = ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth();
+        assertTrue(width + " px", width < 2 * browser.getResources().getDisplayMetrics().widthPixels);
         ((ViewPager) browser.findViewById(R.id.photoBrowserActivityCenterViewPager)).setCurrentItem(1);
         assertEquals("2/3", label(browser));
 

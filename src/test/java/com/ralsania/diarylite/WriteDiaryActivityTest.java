@@ -86,6 +86,16 @@ public class WriteDiaryActivityTest {
         idle(100);
     }
 
+    /** The system back key: the editor stays until its save has run, then closes. */
+    static void backKey(Activity editor) throws Exception {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            editor.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        assertFalse(editor.isFinishing());
+        await(editor::isFinishing);
+        idle(100);
+    }
+
     static File png(File file) throws Exception {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
@@ -161,11 +171,7 @@ public class WriteDiaryActivityTest {
         touch(close, close.getWidth() / 2f, close.getPaddingTop() + close.getLineHeight() / 2f);
         idle(400);
         assertEquals("mood2 weather103 habit0 habit2", strip(editor));
-        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            editor.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
-        }
-        await(editor::isFinishing);
-        idle(100);
+        backKey(editor);
         SLMoment stored = database().momentInDBWithDate(day);
         assertEquals("2 3 5", stored.mood + " " + stored.weather + " " + stored.habitTypeStr);
         assertEquals("mood2 weather103 habit0 habit2", strip(edit(day)));
@@ -185,7 +191,7 @@ public class WriteDiaryActivityTest {
         shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
         assertEquals(2, shownPhotos(editor));
-        back(editor);
+        backKey(editor);
 
         ArrayList<String> keys = database().momentInDBWithDate(day).imgsPathAry;
         assertEquals(2, keys.size());

@@ -2,7 +2,6 @@ package com.ralsania.diarylite.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import com.ralsania.diarylite.R;
 import com.ralsania.diarylite.utility.FileManagerTool;
 import com.ralsania.diarylite.utility.SLMoment;
 import com.ralsania.diarylite.utility.ZMDate;
+import com.ralsania.diarylite.utility.ZMScreenUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,12 +93,13 @@ public class ImageWallListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // has no images.
         String filePath = FileManagerTool.accountHouseKeeperImgsPath(context) + File.separator + (String)moment.imgsPathAry.get(0);
         File file = new File(filePath);
-        // When the file is missing, nothing is set on coverIcon.
+        // When the file is missing, coverIcon is cleared, so a recycled tile shows no other picture.
+        holer.coverIcon.setImageDrawable(null);
         if (file.exists()){
 
-            // The full-size file is decoded on the bind call. If decoding fails, the result is
-            // null and the view is cleared.
-            Bitmap img = BitmapFactory.decodeFile(filePath);
+            // The file is decoded on the bind call, no larger than needed for a tile half the
+            // screen wide. If decoding fails, the result is null and the view is cleared.
+            Bitmap img = FileManagerTool.decodeImageFile(filePath, ZMScreenUtil.getScreenWidthPix(context) / 2);
             holer.coverIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holer.coverIcon.setImageBitmap(img);
         }

@@ -2,7 +2,6 @@ package com.ralsania.diarylite.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,8 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.ralsania.diarylite.R;
+import com.ralsania.diarylite.utility.FileManagerTool;
+import com.ralsania.diarylite.utility.ZMScreenUtil;
 
 import java.util.ArrayList;
 
@@ -37,8 +38,9 @@ public class PhotoBrowserPagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.page_item_photobrowser, null, false);
         PhotoView photoView = (PhotoView)view.findViewById(R.id.photoBrowserPagerItemImgView);
 
-        // Each path goes to decodeFile as is, so it must be a full file path.
-        Bitmap img = BitmapFactory.decodeFile(imagePathAry.get(position));
+        // Each path goes to decodeFile as is, so it must be a full file path. The photo is
+        // decoded no larger than needed for the screen's width.
+        Bitmap img = FileManagerTool.decodeImageFile(imagePathAry.get(position), ZMScreenUtil.getScreenWidthPix(context));
         photoView.setImageBitmap(img);
 
         container.addView(view);

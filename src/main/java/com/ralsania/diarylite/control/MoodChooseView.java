@@ -47,6 +47,7 @@ public class MoodChooseView extends ConstraintLayout {
     public int habitType = 0;//bit位1为吃饭，2为吃水果，4为喝水，8为运动，16为大便规律
 
     private OnDismissListener onDismissListener = null;
+    private boolean dismissed = false;
 
     private ConstraintLayout centerBgView;
     private Button bgButton;
@@ -230,9 +231,11 @@ public class MoodChooseView extends ConstraintLayout {
 
     /**
      * The listener fires at once, while the view is still attached and fading. Removal from the
-     * parent happens only when the 300 ms fade ends.
+     * parent happens only when the 300 ms fade ends. A tap during the fade does nothing.
      */
     public void dismiss() {
+        if (dismissed) return;
+        dismissed = true;
         //animation
         Rect rect = new Rect();
         // The panel slides down by its own visible height, so it leaves through the bottom edge in

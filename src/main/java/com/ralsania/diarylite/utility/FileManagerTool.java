@@ -1,6 +1,8 @@
 package com.ralsania.diarylite.utility;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
@@ -29,6 +31,22 @@ public class FileManagerTool {
 
     public static String imageFilePathWithKey(Context context, String key) {
         return accountHouseKeeperImgsPath(context) + File.separator + key;
+    }
+
+    /**
+     * Decodes the photo at path, halved while it stays at least maxWidth wide, so a camera photo
+     * is not held at full size. Null when it can't be decoded.
+     */
+    public static Bitmap decodeImageFile(String path, int maxWidth) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= maxWidth) {
+            options.inSampleSize *= 2;
+        }
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**

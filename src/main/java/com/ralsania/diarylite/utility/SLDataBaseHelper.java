@@ -106,6 +106,7 @@ public class SLDataBaseHelper extends SQLiteOpenHelper {
             moment.latitude = latitude;
             list.add(moment);
         }
+        cursor.close();
         return list;
     }
 
@@ -163,6 +164,7 @@ public class SLDataBaseHelper extends SQLiteOpenHelper {
             moment.longitude = longitude;
             moment.latitude = latitude;
         }
+        cursor.close();
         return moment;
     }
 
@@ -228,6 +230,7 @@ public class SLDataBaseHelper extends SQLiteOpenHelper {
             list.add(moment);
             Log.w("DiaryLite", "momentid =" + moment);
         }
+        cursor.close();
         return list;
     }
 
@@ -286,6 +289,7 @@ public class SLDataBaseHelper extends SQLiteOpenHelper {
             list.add(moment);
             Log.w("DiaryLite", "momentid =" + moment);
         }
+        cursor.close();
         return list;
     }
 
@@ -361,6 +365,7 @@ public class SLDataBaseHelper extends SQLiteOpenHelper {
                 }
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -375,8 +380,10 @@ public class SLDataBaseHelper extends SQLiteOpenHelper {
         // only a fallback.
         while (cursor.moveToNext()) {
             int AllMomentsCount = cursor.getInt(cursor.getColumnIndex("MomentCount"));
+            cursor.close();
             return AllMomentsCount;
         }
+        cursor.close();
         return 0;
     }
 
@@ -389,9 +396,11 @@ public class SLDataBaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(sql, null);
         while (cursor.moveToNext()) {
             int c = cursor.getInt(cursor.getColumnIndex("AgendaCount"));
+            cursor.close();
             if (c == 0) return false;
             return true;
         }
+        cursor.close();
         return false;
     }
 
