@@ -111,7 +111,7 @@ public class DiaryListActivity extends AppCompatActivity {
 
         //绑定控件
         mainContainer = findViewById(R.id.diaryListConstraintContainer);
-        diaryRecyclerView = (RecyclerView) findViewById(R.id.diaryTableView);
+        diaryRecyclerView = findViewById(R.id.diaryTableView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(
                 this,
                 LinearLayoutManager.VERTICAL,
@@ -418,9 +418,9 @@ public class DiaryListActivity extends AppCompatActivity {
 
     public void showPolicy() {
         PrivacyDialog dialog = new PrivacyDialog(this);
-        TextView tvPrivacyTips = (TextView) dialog.findViewById(R.id.tv_privacy_tips);
-        TextView btnExit = (TextView) dialog.findViewById(R.id.btn_exit);
-        TextView btnEnter = (TextView) dialog.findViewById(R.id.btn_enter);
+        TextView tvPrivacyTips = dialog.findViewById(R.id.tv_privacy_tips);
+        TextView btnExit = dialog.findViewById(R.id.btn_exit);
+        TextView btnEnter = dialog.findViewById(R.id.btn_enter);
         dialog.show();
         SpannableString spannableString = new SpannableString("感谢您使用小日记！我们非常重视您的个人隐私保护，为了更好保护您的权益，请在使用小日记之前认真阅读《隐私政策》的内容，同意并继续后开始使用我们的产品和服务，感谢您的信任。");
 

@@ -41,9 +41,9 @@ public class PhotoBrowserActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         ZMScreenUtil.setAndroidNativeLightStatusBar(this, true);
         // 底部索引文本
-        indexLabel = (TextView) findViewById(R.id.photoBrowserActivityBottomIndexLabel);
+        indexLabel = findViewById(R.id.photoBrowserActivityBottomIndexLabel);
         // 图片显示区域
-        photoViewPager = (ViewPager) findViewById(R.id.photoBrowserActivityCenterViewPager);
+        photoViewPager = findViewById(R.id.photoBrowserActivityCenterViewPager);
         photoViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

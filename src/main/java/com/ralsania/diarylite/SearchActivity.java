@@ -61,13 +61,13 @@ public class SearchActivity extends AppCompatActivity {
         // 事件通道链接
         EventBus.getDefault().register(this);
         // 查询输入框
-        searchTextView = (EditText) findViewById(R.id.searchActivitySearchTextView);
+        searchTextView = findViewById(R.id.searchActivitySearchTextView);
         // 背景部分（主要用于显示软键盘）
-        bgView = (ConstraintLayout) findViewById(R.id.searchActivityBgView);
+        bgView = findViewById(R.id.searchActivityBgView);
         // 搜索结果列表
-        searchRecyclerView = (RecyclerView) findViewById(R.id.searchActivitySearchRecyclerView);
+        searchRecyclerView = findViewById(R.id.searchActivitySearchRecyclerView);
         // 搜索图标
-        serachIcon = (ImageView) findViewById(R.id.searchActivityTopSearchIcon);
+        serachIcon = findViewById(R.id.searchActivityTopSearchIcon);
         serachIcon.setColorFilter(ZMColorUtil.getResourcesColor(this, R.color.DefaultThemeTintColor));
         // 状态栏颜色设置
         getWindow().setStatusBarColor(Color.TRANSPARENT);

@@ -30,7 +30,7 @@ public class SettingActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         ZMScreenUtil.setAndroidNativeLightStatusBar(this, true);
 
-        settingMainRecyclerView = (RecyclerView) findViewById(R.id.settingMainTableView);
+        settingMainRecyclerView = findViewById(R.id.settingMainTableView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         settingMainRecyclerView.setLayoutManager(layoutManager);
         initView();

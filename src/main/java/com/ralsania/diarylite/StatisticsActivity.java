@@ -56,14 +56,14 @@ public class StatisticsActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(0);
         ZMScreenUtil.setAndroidNativeLightStatusBar(this, true);
 
-        topLeftIcon = (ImageView)findViewById(R.id.statisticsActivityTopLeftIcon);
-        topRightIcon = (ImageView)findViewById(R.id.statisticsActivityTopRightIcon);
-        topSegmentedGroup = (SegmentedGroup)findViewById(R.id.statisticsActivityTopSegmentGroup);
-        rangeLabel = (TextView)findViewById(R.id.statisticsActivityRangeLabel);
-        rangeTipLabel = (TextView)findViewById(R.id.statisticsActivityRangeTipLabel);
-        lastButton = (Button)findViewById(R.id.statisticsActivityTopLastButton);
-        nextButton = (Button)findViewById(R.id.statisticsActivityTopNextButton);
-        statisticMainRecyclerView = (RecyclerView)findViewById(R.id.statisticsActivityRecyclerView);
+        topLeftIcon = findViewById(R.id.statisticsActivityTopLeftIcon);
+        topRightIcon = findViewById(R.id.statisticsActivityTopRightIcon);
+        topSegmentedGroup = findViewById(R.id.statisticsActivityTopSegmentGroup);
+        rangeLabel = findViewById(R.id.statisticsActivityRangeLabel);
+        rangeTipLabel = findViewById(R.id.statisticsActivityRangeTipLabel);
+        lastButton = findViewById(R.id.statisticsActivityTopLastButton);
+        nextButton = findViewById(R.id.statisticsActivityTopNextButton);
+        statisticMainRecyclerView = findViewById(R.id.statisticsActivityRecyclerView);
 
         LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         statisticMainRecyclerView.setLayoutManager(recyclerViewLayoutManager);
@@ -78,7 +78,7 @@ public class StatisticsActivity extends AppCompatActivity {
     public void initView() {
         topLeftIcon.setColorFilter(ZMColorUtil.getResourcesColor(this,R.color.DefaultFontColor));
         topRightIcon.setColorFilter(ZMColorUtil.getResourcesColor(this,R.color.DefaultFontColor));
-        initialSegmentButtonId = ((RadioButton)topSegmentedGroup.getChildAt(0)).getId();
+        initialSegmentButtonId = topSegmentedGroup.getChildAt(0).getId();
         RadioButton defaultSelectButton = ((RadioButton)topSegmentedGroup.getChildAt(currentSelectIndex));
         // This must stay before setOnCheckedChangeListener. Otherwise this check fires
         // countMoodData before statisticsDate is set.

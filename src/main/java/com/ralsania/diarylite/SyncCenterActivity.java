@@ -38,7 +38,7 @@ public class SyncCenterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sync_center);
         getWindow().setStatusBarColor(0);
         ZMScreenUtil.setAndroidNativeLightStatusBar(this, true);
-        helpIcon = (ImageView)findViewById(R.id.syncCenterActivityHelpIcon);
+        helpIcon = findViewById(R.id.syncCenterActivityHelpIcon);
         helpIcon.setColorFilter(ZMColorUtil.getResourcesColor(this,R.color.DefaultThemeTintColor));
 
         FileManagerTool.checkToDeleteBackupData(this);

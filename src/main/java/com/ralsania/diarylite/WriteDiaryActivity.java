@@ -791,11 +791,11 @@ public class WriteDiaryActivity extends Activity {
         }
         // Runs on every call. It grows the strip from 0 to 32 dp when something is set, or shrinks
         // it to 0 when nothing is.
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, (int)32);
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 32);
         if (needShow) {
-            valueAnimator = ValueAnimator.ofInt(0, (int)32);
+            valueAnimator = ValueAnimator.ofInt(0, 32);
         } else {
-            valueAnimator = ValueAnimator.ofInt((int)32, 0);
+            valueAnimator = ValueAnimator.ofInt(32, 0);
         }
         // 设置动画的变化监听
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

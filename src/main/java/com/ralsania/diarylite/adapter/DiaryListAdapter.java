@@ -69,13 +69,13 @@ public class DiaryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return;
             }
             else {
-                this.weekLabel = (TextView)itemView.findViewById(R.id.diaryListItem_WeekLabel);
-                this.dayLabel = (TextView)itemView.findViewById(R.id.diaryListItem_DayLabel);
-                this.contentLabel = (TextView)itemView.findViewById(R.id.diaryListItem_ContentLabel);
-                this.emptyLabel = (TextView)itemView.findViewById(R.id.diaryListItem_EmptyLabel);
-                this.bgView = (ConstraintLayout)itemView.findViewById(R.id.diaryListItem_BgView);
-                this.imageTip1 = (ImageView)itemView.findViewById(R.id.imageTipView1);
-                this.imageTip2 = (ImageView)itemView.findViewById(R.id.imageTipView2);
+                this.weekLabel = itemView.findViewById(R.id.diaryListItem_WeekLabel);
+                this.dayLabel = itemView.findViewById(R.id.diaryListItem_DayLabel);
+                this.contentLabel = itemView.findViewById(R.id.diaryListItem_ContentLabel);
+                this.emptyLabel = itemView.findViewById(R.id.diaryListItem_EmptyLabel);
+                this.bgView = itemView.findViewById(R.id.diaryListItem_BgView);
+                this.imageTip1 = itemView.findViewById(R.id.imageTipView1);
+                this.imageTip2 = itemView.findViewById(R.id.imageTipView2);
             }
         }
 

@@ -51,9 +51,9 @@ public class HelpCenterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public HelpCenterListNormalHoler(View itemView) {
             super(itemView);
 
-            mainLabel = (TextView)itemView.findViewById(R.id.helpCenterListItemMainLabel);
-            subLabel = (TextView)itemView.findViewById(R.id.helpCenterListItemSubLabel);
-            arrowIcon = (ImageView)itemView.findViewById(R.id.helpCenterListItemArrowIcon);
+            mainLabel = itemView.findViewById(R.id.helpCenterListItemMainLabel);
+            subLabel = itemView.findViewById(R.id.helpCenterListItemSubLabel);
+            arrowIcon = itemView.findViewById(R.id.helpCenterListItemArrowIcon);
         }
     }
 

@@ -52,9 +52,9 @@ public class ImageWallListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ImageWallHoler(View itemView) {
             super(itemView);
 
-            monthLabel = (TextView)itemView.findViewById(R.id.imageWallListItemMonthLabel);
-            dayLabel = (TextView)itemView.findViewById(R.id.imageWallListItemDayLabel);
-            coverIcon = (ImageView) itemView.findViewById(R.id.imageWallListItemCoverIcon);
+            monthLabel = itemView.findViewById(R.id.imageWallListItemMonthLabel);
+            dayLabel = itemView.findViewById(R.id.imageWallListItemDayLabel);
+            coverIcon = itemView.findViewById(R.id.imageWallListItemCoverIcon);
         }
     }
 
@@ -91,7 +91,7 @@ public class ImageWallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // imgsPathAry holds names relative to the account image folder. get(0) throws if a moment
         // has no images.
-        String filePath = FileManagerTool.accountHouseKeeperImgsPath(context) + File.separator + (String)moment.imgsPathAry.get(0);
+        String filePath = FileManagerTool.accountHouseKeeperImgsPath(context) + File.separator + moment.imgsPathAry.get(0);
         File file = new File(filePath);
         // When the file is missing, coverIcon is cleared, so a recycled tile shows no other picture.
         holer.coverIcon.setImageDrawable(null);

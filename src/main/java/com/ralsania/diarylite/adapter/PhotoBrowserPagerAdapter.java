@@ -36,7 +36,7 @@ public class PhotoBrowserPagerAdapter extends PagerAdapter {
         // Inflated with no parent because the pager adds the view itself. Because of that, the
         // root's layout_ attributes from XML are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.page_item_photobrowser, null, false);
-        PhotoView photoView = (PhotoView)view.findViewById(R.id.photoBrowserPagerItemImgView);
+        PhotoView photoView = view.findViewById(R.id.photoBrowserPagerItemImgView);
 
         // Each path goes to decodeFile as is, so it must be a full file path. The photo is
         // decoded no larger than needed for the screen's width.

@@ -60,9 +60,9 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
         public SearchResultListHolder(View itemView) {
             super(itemView);
 
-            imageTipView = (ImageView)itemView.findViewById(R.id.searchListItemImageTipView);
-            dayLabel = (TextView)itemView.findViewById(R.id.searchListItemDayLabel);
-            diaryContentLabel = (TextView)itemView.findViewById(R.id.searchListItemDiaryContentLabel);
+            imageTipView = itemView.findViewById(R.id.searchListItemImageTipView);
+            dayLabel = itemView.findViewById(R.id.searchListItemDayLabel);
+            diaryContentLabel = itemView.findViewById(R.id.searchListItemDiaryContentLabel);
         }
     }
 

@@ -151,7 +151,7 @@ public class SettingMainListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // This takes the segment index from the id difference, so the buttons' ids must
                 // rise by one in child order. For example, if the first id is X and X+3 is
                 // checked, pos is 3 and fontWeight becomes 1.
-                final int firstSegmentButtonId = ((RadioButton) currentHoler.segmentedGroup.getChildAt(0)).getId();
+                final int firstSegmentButtonId = currentHoler.segmentedGroup.getChildAt(0).getId();
 
                 currentHoler.segmentedGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override

@@ -73,10 +73,10 @@ public class MoodChooseView extends ConstraintLayout {
         // inflate attaches the layout to this view, so the lookups below search its children.
         View view = inflate(context, R.layout.mood_choose_view, this);
         centerBgView = view.findViewById(R.id.moodChooseCenterContentBgView);
-        bgButton = (Button) view.findViewById(R.id.moodChooseViewBackgroundButton);
-        moodResultLabel = (TextView) view.findViewById(R.id.moodChooseViewMoodResultLabel);
-        weatherResultLabel = (TextView) view.findViewById(R.id.moodChooseViewWeatherResultLabel);
-        habitResultLabel = (TextView) view.findViewById(R.id.moodChooseViewHabitResultLabel);
+        bgButton = view.findViewById(R.id.moodChooseViewBackgroundButton);
+        moodResultLabel = view.findViewById(R.id.moodChooseViewMoodResultLabel);
+        weatherResultLabel = view.findViewById(R.id.moodChooseViewWeatherResultLabel);
+        habitResultLabel = view.findViewById(R.id.moodChooseViewHabitResultLabel);
 
         // The background button lies outside the centre panel, so a tap outside the panel closes
         // the overlay.
@@ -91,85 +91,85 @@ public class MoodChooseView extends ConstraintLayout {
         int index = 0;
         ConstraintLayout contentView;
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewMoodIconContentView0);
+        contentView = view.findViewById(R.id.moodChooseViewMoodIconContentView0);
         contentView.setTag(0);
         contentView.setOnClickListener(new MoodClickListenter());
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewMoodIconContentView1);
+        contentView = view.findViewById(R.id.moodChooseViewMoodIconContentView1);
         contentView.setTag(1);
         contentView.setOnClickListener(new MoodClickListenter());
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewMoodIconContentView2);
+        contentView = view.findViewById(R.id.moodChooseViewMoodIconContentView2);
         contentView.setTag(2);
         contentView.setOnClickListener(new MoodClickListenter());
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewMoodIconContentView3);
+        contentView = view.findViewById(R.id.moodChooseViewMoodIconContentView3);
         contentView.setTag(3);
         contentView.setOnClickListener(new MoodClickListenter());
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewMoodIconContentView4);
+        contentView = view.findViewById(R.id.moodChooseViewMoodIconContentView4);
         contentView.setTag(4);
         contentView.setOnClickListener(new MoodClickListenter());
 
         //weather
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewWeatherIconContentView0);
+        contentView = view.findViewById(R.id.moodChooseViewWeatherIconContentView0);
         contentView.setTag(0);
         contentView.setOnClickListener(new WeatherClickListenter());
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewWeatherIconContentView1);
+        contentView = view.findViewById(R.id.moodChooseViewWeatherIconContentView1);
         contentView.setTag(1);
         contentView.setOnClickListener(new WeatherClickListenter());
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewWeatherIconContentView2);
+        contentView = view.findViewById(R.id.moodChooseViewWeatherIconContentView2);
         contentView.setTag(2);
         contentView.setOnClickListener(new WeatherClickListenter());
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewWeatherIconContentView3);
+        contentView = view.findViewById(R.id.moodChooseViewWeatherIconContentView3);
         contentView.setTag(3);
         contentView.setOnClickListener(new WeatherClickListenter());
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewWeatherIconContentView4);
+        contentView = view.findViewById(R.id.moodChooseViewWeatherIconContentView4);
         contentView.setTag(4);
         contentView.setOnClickListener(new WeatherClickListenter());
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewWeatherIconContentView5);
+        contentView = view.findViewById(R.id.moodChooseViewWeatherIconContentView5);
         contentView.setTag(5);
         contentView.setOnClickListener(new WeatherClickListenter());
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewWeatherIconContentView6);
+        contentView = view.findViewById(R.id.moodChooseViewWeatherIconContentView6);
         contentView.setTag(6);
         contentView.setOnClickListener(new WeatherClickListenter());
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewWeatherIconContentView7);
+        contentView = view.findViewById(R.id.moodChooseViewWeatherIconContentView7);
         contentView.setTag(7);
         contentView.setOnClickListener(new WeatherClickListenter());
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewWeatherIconContentView8);
+        contentView = view.findViewById(R.id.moodChooseViewWeatherIconContentView8);
         contentView.setTag(8);
         contentView.setOnClickListener(new WeatherClickListenter());
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewWeatherIconContentView9);
+        contentView = view.findViewById(R.id.moodChooseViewWeatherIconContentView9);
         contentView.setTag(9);
         contentView.setOnClickListener(new WeatherClickListenter());
 
         //habit
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewHabitIconContentView0);
+        contentView = view.findViewById(R.id.moodChooseViewHabitIconContentView0);
         contentView.setTag(0);
         contentView.setOnClickListener(new HabitClickListenter());
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewHabitIconContentView1);
+        contentView = view.findViewById(R.id.moodChooseViewHabitIconContentView1);
         contentView.setTag(1);
         contentView.setOnClickListener(new HabitClickListenter());
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewHabitIconContentView2);
+        contentView = view.findViewById(R.id.moodChooseViewHabitIconContentView2);
         contentView.setTag(2);
         contentView.setOnClickListener(new HabitClickListenter());
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewHabitIconContentView3);
+        contentView = view.findViewById(R.id.moodChooseViewHabitIconContentView3);
         contentView.setTag(3);
         contentView.setOnClickListener(new HabitClickListenter());
 
-        contentView = (ConstraintLayout) view.findViewById(R.id.moodChooseViewHabitIconContentView4);
+        contentView = view.findViewById(R.id.moodChooseViewHabitIconContentView4);
         contentView.setTag(4);
         contentView.setOnClickListener(new HabitClickListenter());
 
@@ -182,7 +182,7 @@ public class MoodChooseView extends ConstraintLayout {
                 Field idField = R.id.class.getField("moodChooseViewMoodIcon" + index);
                 int idResId = idField.getInt(new R.id());
 
-                ImageView imageView = (ImageView) view.findViewById(idResId);
+                ImageView imageView = view.findViewById(idResId);
                 imageView.setImageResource(iconResId);
                 // Every icon starts in the default colour. updateUI later tints only the selected
                 // ones.
@@ -203,7 +203,7 @@ public class MoodChooseView extends ConstraintLayout {
                 Field idField = R.id.class.getField("moodChooseViewWeatherIcon" + index);
                 int idResId = idField.getInt(new R.id());
 
-                ImageView imageView = (ImageView) view.findViewById(idResId);
+                ImageView imageView = view.findViewById(idResId);
                 imageView.setImageResource(iconResId);
                 imageView.setColorFilter(ZMColorUtil.getResourcesColor(getContext(), R.color.DefaultThemeDefaultIconColor));
             } catch (Exception e) {
@@ -220,7 +220,7 @@ public class MoodChooseView extends ConstraintLayout {
                 Field idField = R.id.class.getField("moodChooseViewHabitIcon" + index);
                 int idResId = idField.getInt(new R.id());
 
-                ImageView imageView = (ImageView) view.findViewById(idResId);
+                ImageView imageView = view.findViewById(idResId);
                 imageView.setImageResource(iconResId);
                 imageView.setColorFilter(ZMColorUtil.getResourcesColor(getContext(), R.color.DefaultThemeDefaultIconColor));
             } catch (Exception e) {
@@ -324,7 +324,7 @@ public class MoodChooseView extends ConstraintLayout {
             try {
                 Field field = R.id.class.getField("moodChooseViewMoodIcon" + index);
                 idResId = field.getInt(new R.id());
-                ImageView imageView = (ImageView) findViewById(idResId);
+                ImageView imageView = findViewById(idResId);
 
                 // A moodIndex of -1, or anything outside 0..4, highlights nothing and leaves the
                 // label empty.
@@ -347,7 +347,7 @@ public class MoodChooseView extends ConstraintLayout {
             try {
                 Field field = R.id.class.getField("moodChooseViewWeatherIcon" + index);
                 idResId = field.getInt(new R.id());
-                ImageView imageView = (ImageView) findViewById(idResId);
+                ImageView imageView = findViewById(idResId);
 
                 if (index == weatherIndex) {
                     // Order must match the weather icon numbering 0..9.
@@ -368,7 +368,7 @@ public class MoodChooseView extends ConstraintLayout {
             try {
                 Field field = R.id.class.getField("moodChooseViewHabitIcon" + index);
                 idResId = field.getInt(new R.id());
-                ImageView imageView = (ImageView) findViewById(idResId);
+                ImageView imageView = findViewById(idResId);
                 imageView.setColorFilter(ZMColorUtil.getResourcesColor(getContext(), R.color.DefaultThemeDefaultIconColor));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -49,7 +49,7 @@ public class MainStatisticsWeatherCellContentDrawView extends View {
     protected void onDraw(Canvas canvas) {
         // Screen width less 32 dp, split into ten equal columns; every x position below is the
         // column centre, columnWidth * i + columnWidth / 2.
-        float columnWidth = (ZMScreenUtil.getScreenWidthPix(getContext()) - ZMScreenUtil.dp2px(getContext(), 32)) / (float)10;
+        float columnWidth = (ZMScreenUtil.getScreenWidthPix(getContext()) - ZMScreenUtil.dp2px(getContext(), 32)) / 10f;
         int maxCount = 0;
         for (Integer x : weatherCountAry) {
             if (x > maxCount) {
@@ -88,7 +88,7 @@ public class MainStatisticsWeatherCellContentDrawView extends View {
             percentage += 4;
             // When all counts are zero, every bar stays at 4 dp and the division is skipped.
             if (maxCount != 0) {
-                percentage += count / (float)(maxCount * 1.0) * 88;
+                percentage += count / (float) maxCount * 88;
             }
             int pillarWidth = ZMScreenUtil.dp2px(getContext(), 6);
             int lx = (int)(columnWidth * i + columnWidth / 2 - ZMScreenUtil.dp2px(getContext(), 3));

@@ -199,14 +199,14 @@ public class StatisticListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public MoodStatisticHoler(View itemView) {
             super(itemView);
-            averageUnitLabel = (TextView)itemView.findViewById(R.id.statisticMoodItemAverageUnitLabel);
-            recordUnitLabel = (TextView)itemView.findViewById(R.id.statisticMoodItemRecordUnitLabel);
-            helpButton = (Button)itemView.findViewById(R.id.statisticMoodItemHelpButton);
-            titleHeaderLabel = (TextView)itemView.findViewById(R.id.statisticMoodItemHeaderLabel);
-            averageLabel = (TextView)itemView.findViewById(R.id.statisticMoodItemAverageLabel);
-            recordLabel = (TextView)itemView.findViewById(R.id.statisticMoodItemRecordLabel);
-            documentHelpIcon = (ImageView)itemView.findViewById(R.id.statisticMoodItemDocumentHelpIcon);
-            drawView = (MainStatisticsMoodCellContentDrawView)itemView.findViewById(R.id.statisticMoodItemDrawView);
+            averageUnitLabel = itemView.findViewById(R.id.statisticMoodItemAverageUnitLabel);
+            recordUnitLabel = itemView.findViewById(R.id.statisticMoodItemRecordUnitLabel);
+            helpButton = itemView.findViewById(R.id.statisticMoodItemHelpButton);
+            titleHeaderLabel = itemView.findViewById(R.id.statisticMoodItemHeaderLabel);
+            averageLabel = itemView.findViewById(R.id.statisticMoodItemAverageLabel);
+            recordLabel = itemView.findViewById(R.id.statisticMoodItemRecordLabel);
+            documentHelpIcon = itemView.findViewById(R.id.statisticMoodItemDocumentHelpIcon);
+            drawView = itemView.findViewById(R.id.statisticMoodItemDrawView);
             // The draw view already holds the list when it is created; onBindViewHolder assigns it
             // again before redrawing.
             drawView.moodCountsAry = moodCountsAry;
@@ -225,14 +225,14 @@ public class StatisticListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public HabitStatisticHoler(View itemView) {
             super(itemView);
-            averageUnitLabel = (TextView)itemView.findViewById(R.id.statisticHabitItemAverageUnitLabel);
-            recordUnitLabel = (TextView)itemView.findViewById(R.id.statisticHabitItemRecordUnitLabel);
-            helpButton = (Button)itemView.findViewById(R.id.statisticHabitItemHelpButton);
-            titleHeaderLabel = (TextView)itemView.findViewById(R.id.statisticHabitItemHeaderLabel);
-            averageLabel = (TextView)itemView.findViewById(R.id.statisticHabitItemAverageLabel);
-            recordLabel = (TextView)itemView.findViewById(R.id.statisticHabitItemRecordLabel);
-            documentHelpIcon = (ImageView)itemView.findViewById(R.id.statisticHabitItemDocumentHelpIcon);
-            drawView = (MainStatisticsHabitCellContentDrawView)itemView.findViewById(R.id.statisticHabitItemDrawView);
+            averageUnitLabel = itemView.findViewById(R.id.statisticHabitItemAverageUnitLabel);
+            recordUnitLabel = itemView.findViewById(R.id.statisticHabitItemRecordUnitLabel);
+            helpButton = itemView.findViewById(R.id.statisticHabitItemHelpButton);
+            titleHeaderLabel = itemView.findViewById(R.id.statisticHabitItemHeaderLabel);
+            averageLabel = itemView.findViewById(R.id.statisticHabitItemAverageLabel);
+            recordLabel = itemView.findViewById(R.id.statisticHabitItemRecordLabel);
+            documentHelpIcon = itemView.findViewById(R.id.statisticHabitItemDocumentHelpIcon);
+            drawView = itemView.findViewById(R.id.statisticHabitItemDrawView);
             drawView.habitCountsAry = habitCountsAry;
         }
     }
@@ -245,10 +245,10 @@ public class StatisticListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public WeatherStatisticHoler(View itemView) {
             super(itemView);
-            helpButton = (Button)itemView.findViewById(R.id.statisticWeatherItemHelpButton);
-            titleHeaderLabel = (TextView)itemView.findViewById(R.id.statisticWeatherItemHeaderLabel);
-            documentHelpIcon = (ImageView)itemView.findViewById(R.id.statisticWeatherItemDocumentHelpIcon);
-            drawView = (MainStatisticsWeatherCellContentDrawView)itemView.findViewById(R.id.statisticWeatherItemDrawView);
+            helpButton = itemView.findViewById(R.id.statisticWeatherItemHelpButton);
+            titleHeaderLabel = itemView.findViewById(R.id.statisticWeatherItemHeaderLabel);
+            documentHelpIcon = itemView.findViewById(R.id.statisticWeatherItemDocumentHelpIcon);
+            drawView = itemView.findViewById(R.id.statisticWeatherItemDrawView);
             drawView.weatherCountAry = weatherCountsAry;
         }
     }

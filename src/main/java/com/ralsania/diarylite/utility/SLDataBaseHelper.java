@@ -180,7 +180,7 @@ public class SLDataBaseHelper extends SQLiteOpenHelper {
 
         // Dividing by 1000 turns the millisecond bounds into the seconds unit stored in
         // createTimestamp.
-        String sql = "SELECT * FROM Moments Where createTimestamp >= " + (long)(date_st.date.getTime() / 1000) + " and createTimestamp <= " + (long)(date_end.date.getTime() / 1000) + " ORDER BY createTimestamp DESC";
+        String sql = "SELECT * FROM Moments Where createTimestamp >= " + date_st.date.getTime() / 1000 + " and createTimestamp <= " + date_end.date.getTime() / 1000 + " ORDER BY createTimestamp DESC";
         ArrayList<SLMoment> list = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, null);
