@@ -44,7 +44,6 @@ import com.ralsania.diarylite.utility.ZMUtility;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.greenrobot.eventbus.EventBus;
@@ -148,9 +147,6 @@ public class DiaryListActivity extends AppCompatActivity {
                 Toast.makeText(DiaryListActivity.this,
                         ZMDate.zmStringFromDate(currentShowDate.date, "yyyy年M月"),
                         Toast.LENGTH_SHORT).show();
-
-                Calendar calendar = Calendar.getInstance();
-
             }
         });
 
@@ -301,7 +297,7 @@ public class DiaryListActivity extends AppCompatActivity {
 
         diaryListAdapter.setOnItemClickListener(new DiaryListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int /* 卡片 */ position) {
+            public void onItemClick(int position) {
                 // Reads the field at click time, so it indexes the list built by the latest
                 // loadData.
                 Object object = currentMonthDiaryAry.get(position);
@@ -330,7 +326,7 @@ public class DiaryListActivity extends AppCompatActivity {
      * 选择时间
      * @param view
      */
-    public void onChooseTimeButtonClick(View /* 按钮 */ view) {
+    public void onChooseTimeButtonClick(View view) {
         CustomDatePickerView choosePickerView = CustomDatePickerView.showInView(this, mainContainer, currentShowDate.date);
         choosePickerView.chooseDatePicker.hideDayItem();
         choosePickerView.setOnOKButtonClickListener(new CustomDatePickerView.OnOKButtonClickListener() {
@@ -484,7 +480,7 @@ public class DiaryListActivity extends AppCompatActivity {
 
     }
 
-    public void onWriteButtonClicked(View /* 按钮 */ view) {
+    public void onWriteButtonClicked(View view) {
         Intent intent = new Intent(DiaryListActivity.this, WriteDiaryActivity.class);
         ZMDate date = new ZMDate(new Date());
 
@@ -496,12 +492,12 @@ public class DiaryListActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    public void onSettingButtonClicked(View /* 按钮 */ view) {
+    public void onSettingButtonClicked(View view) {
         Intent intent = new Intent(this, SettingActivity.class);
         startActivity(intent);
     }
 
-    public void onSearchButtonClicked(View /* 按钮 */ view) {
+    public void onSearchButtonClicked(View view) {
         Intent intent = new Intent(this, SearchActivity.class);
         startActivity(intent);
     }

@@ -566,10 +566,9 @@ public class WriteDiaryActivity extends Activity {
             public void onClick(Date date) {
                 //检查此时间是否有日记记录，如果没有则清空界面，有则刷新
 
-                ZMDate nDate = new ZMDate(date);
                 // Stored for checkDiaryInfo via checkToReturn. With unsaved edits the old date is
                 // saved first, and the switch happens after that save finishes.
-                nDiaryDate = nDate;
+                nDiaryDate = new ZMDate(date);
 
                 if (hasChange) {
                     isEnterBackgroud = false;
@@ -642,8 +641,7 @@ public class WriteDiaryActivity extends Activity {
                     // The drawable is found by name through reflection. If the lookup fails,
                     // resourceId stays 0 and setImageResource(0) shows nothing.
                     Field field = R.drawable.class.getField(imageName);
-                    int imageId = field.getInt(new R.drawable());
-                    resourceId = imageId;
+                    resourceId = field.getInt(new R.drawable());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -660,8 +658,7 @@ public class WriteDiaryActivity extends Activity {
                 final String imageName = "weather" + (100 + weatherIndex);
                 try {
                     Field field = R.drawable.class.getField(imageName);
-                    int imageId = field.getInt(new R.drawable());
-                    resourceId = imageId;
+                    resourceId = field.getInt(new R.drawable());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -678,8 +675,7 @@ public class WriteDiaryActivity extends Activity {
                 final String imageName = "habit" + 0;
                 try {
                     Field field = R.drawable.class.getField(imageName);
-                    int imageId = field.getInt(new R.drawable());
-                    resourceId = imageId;
+                    resourceId = field.getInt(new R.drawable());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -694,8 +690,7 @@ public class WriteDiaryActivity extends Activity {
                 final String imageName = "habit" + 1;
                 try {
                     Field field = R.drawable.class.getField(imageName);
-                    int imageId = field.getInt(new R.drawable());
-                    resourceId = imageId;
+                    resourceId = field.getInt(new R.drawable());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -710,8 +705,7 @@ public class WriteDiaryActivity extends Activity {
                 final String imageName = "habit" + 2;
                 try {
                     Field field = R.drawable.class.getField(imageName);
-                    int imageId = field.getInt(new R.drawable());
-                    resourceId = imageId;
+                    resourceId = field.getInt(new R.drawable());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -726,8 +720,7 @@ public class WriteDiaryActivity extends Activity {
                 final String imageName = "habit" + 3;
                 try {
                     Field field = R.drawable.class.getField(imageName);
-                    int imageId = field.getInt(new R.drawable());
-                    resourceId = imageId;
+                    resourceId = field.getInt(new R.drawable());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -742,8 +735,7 @@ public class WriteDiaryActivity extends Activity {
                 final String imageName = "habit" + 4;
                 try {
                     Field field = R.drawable.class.getField(imageName);
-                    int imageId = field.getInt(new R.drawable());
-                    resourceId = imageId;
+                    resourceId = field.getInt(new R.drawable());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -791,7 +783,7 @@ public class WriteDiaryActivity extends Activity {
         }
         // Runs on every call. It grows the strip from 0 to 32 dp when something is set, or shrinks
         // it to 0 when nothing is.
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 32);
+        ValueAnimator valueAnimator;
         if (needShow) {
             valueAnimator = ValueAnimator.ofInt(0, 32);
         } else {

@@ -141,8 +141,7 @@ public class DiaryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_diarylist, parent, false);
-            RecyclerView.ViewHolder holder = new DiaryViewHolder(view);
-            return holder;
+            return new DiaryViewHolder(view);
         }
     }
 

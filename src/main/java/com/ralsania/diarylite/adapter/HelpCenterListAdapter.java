@@ -62,8 +62,7 @@ public class HelpCenterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_helpcenterlist, parent, false);
-        RecyclerView.ViewHolder holder = new HelpCenterListNormalHoler(view);
-        return holder;
+        return new HelpCenterListNormalHoler(view);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class ImageWallListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_imagewalllist, parent, false);
-        RecyclerView.ViewHolder holder = new ImageWallHoler(view);
-        return holder;
+        return new ImageWallHoler(view);
 
     }
 

@@ -71,8 +71,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_searchlist, parent, false);
-        RecyclerView.ViewHolder holder = new SearchResultListHolder(view);
-        return holder;
+        return new SearchResultListHolder(view);
     }
 
     @Override

@@ -85,8 +85,7 @@ public class SettingMainListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View v) {
                     // Capturing the bound position is enough because the rows never move;
                     // notifyDataSetChanged rebinds every row with a fresh listener.
-                    int pos = position;
-                    onItemClickListener.onItemClick(pos);
+                    onItemClickListener.onItemClick(position);
                 }
             });
         }

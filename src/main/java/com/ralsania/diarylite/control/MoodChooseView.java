@@ -259,8 +259,7 @@ public class MoodChooseView extends ConstraintLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                MoodChooseView moodChooseView = MoodChooseView.this;
-                ((ViewGroup)(moodChooseView.getParent())).removeView(moodChooseView);
+                ((ViewGroup) getParent()).removeView(MoodChooseView.this);
             }
 
             @Override
@@ -293,19 +292,18 @@ public class MoodChooseView extends ConstraintLayout {
         view.startAnimation(bgAnimation);
 
         //animation
-        final MoodChooseView child = view;
         // Posted so it runs after the new view has been laid out. Measured synchronously, the
         // panel would report a zero height and not slide.
         view.centerBgView.post(new Runnable() {
             @Override
             public void run() {
                 Rect rect = new Rect();
-                child.centerBgView.getLocalVisibleRect(rect);
+                view.centerBgView.getLocalVisibleRect(rect);
 
                 // Starts one panel height below its place and slides up, the reverse of dismiss.
                 TranslateAnimation animation = new TranslateAnimation(0, 0, rect.height(), 0);
                 animation.setDuration(300);
-                child.centerBgView.startAnimation(animation);
+                view.centerBgView.startAnimation(animation);
             }
         });
 

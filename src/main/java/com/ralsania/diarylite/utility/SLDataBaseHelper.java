@@ -332,38 +332,31 @@ public class SLDataBaseHelper extends SQLiteOpenHelper {
             String videoPath = cursor.getString(cursor.getColumnIndex("videoPath"));
             String keyword = cursor.getString(cursor.getColumnIndex("keyword"));
             String extra = cursor.getString(cursor.getColumnIndex("extra"));
-            {
-                {
-                    {
-                        SLMoment moment = new SLMoment();
-                        moment.momentId = momentId;
-                        Date date = new Date();
-                        // The assignment inside setTime stores the millisecond value on the moment
-                        // and on its date in one step.
-                        date.setTime(moment.timestamp = createTimestamp * 1000);
-                        moment.createDate = date;
-                        moment.createDateStr = createTimeStr;
-                        moment.content = content;
-                        if (imgsPathAry.length() == 0) {
-                            moment.imgsPathAry = new ArrayList<>();
-                        } else {
-                            moment.imgsPathAry = new Gson().fromJson(imgsPathAry, new TypeToken<ArrayList<String>>() {
-                            }.getType());
-                        }
-                        moment.mood = mood;
-                        moment.weather = weather;
-                        moment.habitTypeStr = extra;
-                        moment.placeStr = place;
-                        moment.year = year;
-                        moment.month = month;
-                        moment.day = day;
-                        moment.longitude = longitude;
-                        moment.latitude = latitude;
-                        list.add(moment);
-                        Log.w("DiaryLite", "momentid =" + moment);
-                    }
-                }
+            SLMoment moment = new SLMoment();
+            moment.momentId = momentId;
+            Date date = new Date();
+            date.setTime(createTimestamp * 1000);
+            moment.timestamp = createTimestamp * 1000;
+            moment.createDate = date;
+            moment.createDateStr = createTimeStr;
+            moment.content = content;
+            if (imgsPathAry.length() == 0) {
+                moment.imgsPathAry = new ArrayList<>();
+            } else {
+                moment.imgsPathAry = new Gson().fromJson(imgsPathAry, new TypeToken<ArrayList<String>>() {
+                }.getType());
             }
+            moment.mood = mood;
+            moment.weather = weather;
+            moment.habitTypeStr = extra;
+            moment.placeStr = place;
+            moment.year = year;
+            moment.month = month;
+            moment.day = day;
+            moment.longitude = longitude;
+            moment.latitude = latitude;
+            list.add(moment);
+            Log.w("DiaryLite", "momentid =" + moment);
         }
         cursor.close();
         return list;
