@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity{
         Uri uri = intent.getData();
         // getClipData() exists from API 16. When getData() is null, the first clip item's URI is
         // used instead.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if(null == uri) {
                 ClipData clipData = intent.getClipData();
                 if (null != clipData) {

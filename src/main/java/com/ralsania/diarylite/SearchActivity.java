@@ -134,8 +134,7 @@ public class SearchActivity extends AppCompatActivity {
         // This listener runs on every layout pass of bgView, not only on keyboard changes.
         bgView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-        inputManager.showSoftInput(editText, 1);
+        inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     // 显示或者刷新结果列表

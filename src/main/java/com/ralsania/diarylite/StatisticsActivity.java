@@ -1,5 +1,6 @@
 package com.ralsania.diarylite;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -53,7 +54,7 @@ public class StatisticsActivity extends AppCompatActivity {
         overridePendingTransition(R.animator.activity_bottom_in, R.animator.activity_bottom_silent);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistics);
-        getWindow().setStatusBarColor(0);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         ZMScreenUtil.setAndroidNativeLightStatusBar(this, true);
 
         topLeftIcon = findViewById(R.id.statisticsActivityTopLeftIcon);

@@ -3,6 +3,7 @@ package com.ralsania.diarylite;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
@@ -36,7 +37,7 @@ public class SyncCenterActivity extends AppCompatActivity {
         overridePendingTransition(R.animator.activity_bottom_in, R.animator.activity_bottom_silent);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sync_center);
-        getWindow().setStatusBarColor(0);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         ZMScreenUtil.setAndroidNativeLightStatusBar(this, true);
         helpIcon = findViewById(R.id.syncCenterActivityHelpIcon);
         helpIcon.setColorFilter(ZMColorUtil.getResourcesColor(this,R.color.DefaultThemeTintColor));

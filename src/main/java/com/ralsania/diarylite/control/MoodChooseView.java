@@ -280,9 +280,8 @@ public class MoodChooseView extends ConstraintLayout {
         view.weatherIndex = defaultWeatherIndex;
         view.habitType = defaultHabitType;
 
-        // -1 is MATCH_PARENT for both sizes, so the overlay and its background button cover the
-        // whole container.
-        contentView.addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        // The overlay and its background button cover the whole container.
+        contentView.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // The defaults are assigned before this call so the first render already highlights them.
         view.updateUI();
 

@@ -67,10 +67,10 @@ public class MainStatisticsWeatherCellContentDrawView extends View {
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             }
-            int imageWidth = ZMScreenUtil.dp2px(getContext(), 25.199999F);
+            int imageWidth = ZMScreenUtil.dp2px(getContext(), 25.2F);
             int imageHeight = ZMScreenUtil.dp2px(getContext(), 19.8F);
             // 12.6 dp is half of the 25.2 dp icon width, which centres the icon on the column.
-            int dleft = (int)(columnWidth * i + columnWidth / 2 - ZMScreenUtil.dp2px(getContext(), 12.599999F));
+            int dleft = (int)(columnWidth * i + columnWidth / 2 - ZMScreenUtil.dp2px(getContext(), 12.6F));
             int dtop = ZMScreenUtil.dp2px(getContext(), 122.2F);
             Bitmap b = BitmapFactory.decodeResource(getResources(), resID);
             Rect src = new Rect(0, 0, b.getWidth(), b.getHeight());
