@@ -168,9 +168,9 @@ public class DiaryListActivity extends AppCompatActivity {
             }
         });
 
-        File fileFile = getFilesDir();
+        File filesDir = getFilesDir();
 
-        Log.w("DiaryLite", "fileFile的路径: " + fileFile.getAbsolutePath() + fileFile.list().toString());
+        Log.w("DiaryLite", "filesDir的路径: " + filesDir.getAbsolutePath() + filesDir.list().toString());
 
         // Must be set before loadData, which reads it. The listeners above only read it later,
         // after a user gesture.
@@ -351,7 +351,7 @@ public class DiaryListActivity extends AppCompatActivity {
         // throws, allMoments stays empty, nothing is merged and the HUD reports the failure.
         SLDataBaseHelper dataBaseHelper = ((AppManager) getApplication()).getDatabaseHelper();
         dataBaseHelper.close();
-        SLDataBaseHelper databaseHelper = new SLDataBaseHelper(new BackDatabaseContext(this),
+        SLDataBaseHelper backupDatabaseHelper = new SLDataBaseHelper(new BackDatabaseContext(this),
                 FileManagerTool.imageFilePathWithKey(this, "Moments.db"),
                 null, 1);
 
@@ -359,14 +359,14 @@ public class DiaryListActivity extends AppCompatActivity {
         String resultLabel = "恢复成功！";
 
         try {
-            allMoments = databaseHelper.allMomentsInDB();
+            allMoments = backupDatabaseHelper.allMomentsInDB();
         } catch (Exception ex) {
             Log.e("aaa", ex.toString());
             resultLabel = "恢复失败";
         }
 
 
-        databaseHelper.close();
+        backupDatabaseHelper.close();
 
         // Merges by momentId: a moment already present is kept, and only missing ones are saved.
         for (SLMoment moment : allMoments) {
@@ -485,9 +485,9 @@ public class DiaryListActivity extends AppCompatActivity {
         ZMDate date = new ZMDate(new Date());
 
         // Today at 12:00, the same time of day the list uses for its dates.
-        ZMDate message = new ZMDate(date.sYear(), date.sMonth(), date.sDay(), 12, 0, 0);
-        SLMoment momentInDB = ((AppManager) getApplication()).getDatabaseHelper().momentInDBWithDate(message);
-        intent.putExtra("date", message);
+        ZMDate todayNoon = new ZMDate(date.sYear(), date.sMonth(), date.sDay(), 12, 0, 0);
+        SLMoment momentInDB = ((AppManager) getApplication()).getDatabaseHelper().momentInDBWithDate(todayNoon);
+        intent.putExtra("date", todayNoon);
         intent.putExtra("diary", momentInDB);
         startActivity(intent);
     }

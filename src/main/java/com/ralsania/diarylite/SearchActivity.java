@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class SearchActivity extends AppCompatActivity {
     private RecyclerView searchRecyclerView;
-    ImageView serachIcon;
+    ImageView searchIcon;
     private ConstraintLayout bgView;
     EditText searchTextView;
     /**
@@ -47,7 +47,7 @@ public class SearchActivity extends AppCompatActivity {
     boolean firstShowInputView = false; // 是否是第一次弹起软键盘
     private int activityHeightOff; // activity 高度差
 
-    public ArrayList<SLMoment> requlstAry; // 查询结果数组
+    public ArrayList<SLMoment> resultAry; // 查询结果数组
     // RecyclerView 数据源适配器
     private SearchResultListAdapter searchResultListAdapter;
 
@@ -67,8 +67,8 @@ public class SearchActivity extends AppCompatActivity {
         // 搜索结果列表
         searchRecyclerView = findViewById(R.id.searchActivitySearchRecyclerView);
         // 搜索图标
-        serachIcon = findViewById(R.id.searchActivityTopSearchIcon);
-        serachIcon.setColorFilter(ZMColorUtil.getResourcesColor(this, R.color.DefaultThemeTintColor));
+        searchIcon = findViewById(R.id.searchActivityTopSearchIcon);
+        searchIcon.setColorFilter(ZMColorUtil.getResourcesColor(this, R.color.DefaultThemeTintColor));
         // 状态栏颜色设置
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         ZMScreenUtil.setAndroidNativeLightStatusBar(this, true);
@@ -145,16 +145,16 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void run() {
                 SLDataBaseHelper databaseHelper = ((AppManager)getApplication()).getDatabaseHelper();
-                requlstAry = databaseHelper.momentInDBWithKey(searchTextView.getText().toString());
-                searchResultListAdapter = new SearchResultListAdapter(requlstAry, SearchActivity.this);
+                resultAry = databaseHelper.momentInDBWithKey(searchTextView.getText().toString());
+                searchResultListAdapter = new SearchResultListAdapter(resultAry, SearchActivity.this);
                 searchRecyclerView.setAdapter(searchResultListAdapter);
-                // The click handler reads requlstAry at click time, which is the list from the
+                // The click handler reads resultAry at click time, which is the list from the
                 // latest run.
                 searchResultListAdapter.setOnItemClickListener(new SearchResultListAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         Intent intent = new Intent(SearchActivity.this, WriteDiaryActivity.class);
-                        SLMoment selectedMoment = requlstAry.get(position);
+                        SLMoment selectedMoment = resultAry.get(position);
                         // new Date(long) takes milliseconds, so timestamp must be in milliseconds.
                         intent.putExtra("date", new ZMDate(new Date(selectedMoment.timestamp)));
                         intent.putExtra("diary", selectedMoment);

@@ -56,7 +56,7 @@ public class SettingActivityTest {
         return row(s, 3).findViewById(R.id.settingListFontSizeItemSegmentGroup);
     }
 
-    /** Issue 8, job 1: the diary count and the photo count come from the database. */
+    /** The diary count and the photo count come from the database. */
     @Test
     public void topAndPhotoRowsCountTheDatabase() {
         ZMDate monthStart = new ZMDate(new Date()).firstDayInMonth();
@@ -68,7 +68,7 @@ public class SettingActivityTest {
         assertEquals("3张照片", label(s, 1, R.id.settingListNormalItemSubLabel).getText().toString());
     }
 
-    /** Issue 8, job 2: a font segment is stored, re-selected on reopen, and both lists re-bind. */
+    /** A font segment is stored, re-selected on reopen, and both lists re-bind. */
     @Test
     public void fontSegmentIsStoredRestoredAndResizesTheLists() {
         SettingActivity s = openSettings();
@@ -88,7 +88,7 @@ public class SettingActivityTest {
         assertEquals(reopened.getChildAt(4).getId(), reopened.getCheckedRadioButtonId());
     }
 
-    /** Issue 8, job 3: each row opens its screen; the font row does nothing; 联系我们 shows the dialog. */
+    /** Each row opens its screen; the font row does nothing; 联系我们 shows the dialog. */
     @Test
     public void rowsOpenTheirScreensAndContactShowsTheDialog() {
         SettingActivity s = openSettings();

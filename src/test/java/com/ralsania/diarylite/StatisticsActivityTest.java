@@ -85,7 +85,7 @@ public class StatisticsActivityTest {
         return ((MainStatisticsMoodCellContentDrawView) view(0, R.id.statisticMoodItemDrawView)).moodCountsAry;
     }
 
-    /** Issue 9, job 1: the month view's mood index, habit index and weather counts. */
+    /** The month view's mood index, habit index and weather counts. */
     @Test
     public void monthViewCountsThisMonth() {
         diary(today, "0", "5", "2");
@@ -113,7 +113,7 @@ public class StatisticsActivityTest {
                 ((MainStatisticsWeatherCellContentDrawView) view(2, R.id.statisticWeatherItemDrawView)).weatherCountAry);
     }
 
-    /** Issue 9, job 2: back, next, and the week and year ranges. */
+    /** Back, next, and the week and year ranges. */
     @Test
     public void backNextWeekAndYearCountTheirRange() {
         ZMDate lastMonth = today.firstDayInMonth().sAddDays(-1);
