@@ -57,7 +57,7 @@ public class MainStatisticsMoodCellContentDrawView extends View {
     static void drawColumns(View view, Canvas canvas, String iconPrefix, List<Integer> counts) {
         Context context = view.getContext();
         // Screen width less 32 dp, split into five equal columns; x positions are column centres.
-        float columnWidth = (ZMScreenUtil.getScreenWidthPix(context) - ZMScreenUtil.dp2px(context, 32)) / (float)5;
+        float columnWidth = (ZMScreenUtil.getScreenWidthPix(context) - ZMScreenUtil.dp2px(context, 32)) / 5f;
         int maxCount = 0;
         for (Integer x : counts) {
             if (x > maxCount) {
@@ -90,7 +90,7 @@ public class MainStatisticsMoodCellContentDrawView extends View {
             // Bars run 4 to 92 dp high on a base at 112 dp, in proportion to maxCount.
             float percentage = 4;
             if (maxCount != 0) {
-                percentage += count / (float)(maxCount * 1.0) * 88;
+                percentage += count / (float) maxCount * 88;
             }
             int pillarWidth = ZMScreenUtil.dp2px(context, 6);
             int lx = (int)(columnWidth * i + columnWidth / 2 - ZMScreenUtil.dp2px(context, 3));
